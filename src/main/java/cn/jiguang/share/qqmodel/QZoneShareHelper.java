@@ -140,7 +140,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 				if (TextUtils.isEmpty(s) || s.length() >= 512) {
 					Logger.ww(STRINGS[16], STRINGS[27] + s);
 				} else {
-					imageUrl = imageUrl + s + "";
+					imageUrl = imageUrl + s + ";";
 				}
 			}
 			if (!TextUtils.isEmpty(imageUrl)) {
