@@ -182,11 +182,13 @@ public class QZoneShareHelper extends AuthorizeHelper {
 								videoPath = dstFile.getAbsolutePath();
 							}
 						}
+						final String finalVideoPath = videoPath;
 						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
 								String result = buildParams(params.getShareType(), finalTitle, url, finalText, finalShareUrl, finalMusicUrl, DeviceInfo.getInstance().getAppname(),
-										appId, imagePath, null, 0, 0);
+										appId, finalVideoPath, null, 0, 0);
+								mp.release();
 								showShareDialog(result);
 							}
 						});
@@ -195,6 +197,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							@Override
 							public boolean onError(MediaPlayer mp, int what, int extra) {
 								Logger.ee(STRINGS[16], "Invalid media file.");
+								mp.release();
 								platform.notifyError(action, ErrorCodeEnum.SHARE_FAIL, "Invalid media file.");
 								return true;
 							}
@@ -205,12 +208,13 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							player.prepareAsync();
 						} catch (Exception e) {
 							Logger.ee(STRINGS[16], STRINGS[25]);
+							player.release();
 							platform.notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[24]);
 							return;
 						}
 					} else {
 						String params1 = buildParams(params.getShareType(), title, url, text, shareUrl, musicUrl,
-								DeviceInfo.getInstance().getAppname(), appId, imagePath, null, 0, 0);
+								DeviceInfo.getInstance().getAppname(), appId, videoPath, null, 0, 0);
 						showShareDialog(params1);
 					}
 					break;
@@ -239,7 +243,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 								File dstFile = new File(FileUtils.getSdCachePath(), file.getName());
 								FileUtils.copyFile(imagePath, FileUtils.getSdCachePath(), file.getName());
 								if (dstFile.exists()) {
-									fPath = imagePath;
+									fPath = dstFile.getAbsolutePath();
 									qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(fPath.getBytes(), Base64.NO_WRAP);
 								} else {
 									Logger.ee(STRINGS[16], STRINGS[14] + imagePath);
@@ -297,6 +301,9 @@ public class QZoneShareHelper extends AuthorizeHelper {
 			}
 			case ShareParams.ShareType_Video: {
 				platFormType = "";
+				if (!TextUtils.isEmpty(imagePath)) {
+					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(imagePath.getBytes(), Base64.NO_WRAP);
+				}
 				break;
 			}
 		}

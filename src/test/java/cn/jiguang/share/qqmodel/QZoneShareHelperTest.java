@@ -98,8 +98,9 @@ public class QZoneShareHelperTest {
 		ShareParams params = params(ShareParams.ShareType_Image, null, null);
 		params.setImagePath(image.getAbsolutePath());
 		helper("1101").share(params);
-		assertCarries(startedRequest(), image.getAbsolutePath());
-		assertTrue(new File(FileUtils.getSdCachePath(), "photo.png").exists());
+		File cached = new File(FileUtils.getSdCachePath(), "photo.png");
+		assertTrue(cached.exists());
+		assertCarries(startedRequest(), cached.getAbsolutePath());
 	}
 
 	@Test
@@ -128,7 +129,7 @@ public class QZoneShareHelperTest {
 		params.setVideoPath(video.getAbsolutePath());
 		helper("1101").share(params);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertCarries(startedRequest(), "Clip");
+		assertCarries(startedRequest(), "Clip", cached);
 	}
 
 	@Test
