@@ -125,7 +125,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		String title = params.getTitle();
 		String text = params.getText();
 		String imagePath = params.getImagePath();
-		String shareUrl = params.getImageUrl();
+		String imageUrl = params.getImageUrl();
 		String musicUrl = params.getMusicUrl();
 		String videoPath = params.getVideoPath();
 		if (TextUtils.isEmpty(musicUrl)) {
@@ -134,17 +134,17 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		String url = params.getUrl();
 		String[] imageUrls = params.getImageArray();
 		if (imageUrls != null && imageUrls.length > 0) {
-			String imageUrl = "";
+			String imageUrlList = "";
 			for (int i = 0; i < imageUrls.length; i++) {
 				String s = imageUrls[i];
 				if (TextUtils.isEmpty(s) || s.length() >= 512) {
 					Logger.ww(STRINGS[16], STRINGS[27] + s);
 				} else {
-					imageUrl = imageUrl + s + ";";
+					imageUrlList = imageUrlList + s + ";";
 				}
 			}
-			if (!TextUtils.isEmpty(imageUrl)) {
-				shareUrl = imageUrl.substring(0, imageUrl.length() - 1);
+			if (!TextUtils.isEmpty(imageUrlList)) {
+				imageUrl = imageUrlList.substring(0, imageUrlList.length() - 1);
 			}
 		}
 
@@ -161,7 +161,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 				case ShareParams.ShareType_Web_Page:
 				case ShareParams.ShareType_Music: {
 					String params1 = buildParams(
-							params.getShareType(), title, url, text, shareUrl, musicUrl, DeviceInfo.getInstance().getAppname(),
+							params.getShareType(), title, url, text, imageUrl, musicUrl, DeviceInfo.getInstance().getAppname(),
 							appId, imagePath, null, 0, 0);
 					showShareDialog(params1);
 					break;
@@ -169,7 +169,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 				case ShareParams.ShareType_Video: {
 					//video检测文件，检测完成之前不弹出分享页面
 					if (!TextUtils.isEmpty(videoPath)) {
-						final String finalShareUrl = shareUrl;
+						final String finalImageUrl = imageUrl;
 						final String finalText = text;
 						final String finalTitle = title;
 						final String finalMusicUrl = musicUrl;
@@ -186,7 +186,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								String result = buildParams(params.getShareType(), finalTitle, url, finalText, finalShareUrl, finalMusicUrl, DeviceInfo.getInstance().getAppname(),
+								String result = buildParams(params.getShareType(), finalTitle, url, finalText, finalImageUrl, finalMusicUrl, DeviceInfo.getInstance().getAppname(),
 										appId, finalVideoPath, null, 0, 0);
 								mp.release();
 								showShareDialog(result);
@@ -213,7 +213,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							return;
 						}
 					} else {
-						String params1 = buildParams(params.getShareType(), title, url, text, shareUrl, musicUrl,
+						String params1 = buildParams(params.getShareType(), title, url, text, imageUrl, musicUrl,
 								DeviceInfo.getInstance().getAppname(), appId, videoPath, null, 0, 0);
 						showShareDialog(params1);
 					}
@@ -227,7 +227,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 	}
 
 	final String buildParams(int shareType, String title, String url, String text,
-							 String shareUrl, String musicUrl, String appName, String appId,
+							 String imageUrl, String musicUrl, String appName, String appId,
 							 String imagePath, String localFlag, int uinType, long uin) {
 		String platFormType = "";
 		String qqAPi = STRINGS[19];
@@ -260,8 +260,8 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(fPath.getBytes(), Base64.NO_WRAP);
 						}
 					}
-				} else if (!TextUtils.isEmpty(shareUrl)) {
-					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(shareUrl.getBytes(), Base64.NO_WRAP);
+				} else if (!TextUtils.isEmpty(imageUrl)) {
+					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(imageUrl.getBytes(), Base64.NO_WRAP);
 				}
 				break;
 			}
@@ -294,8 +294,8 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							qqAPi = qqAPi + STRINGS[5] + Base64.encodeToString(fPath.getBytes(), Base64.NO_WRAP);
 						}
 					}
-				} else if (!TextUtils.isEmpty(shareUrl)) {
-					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(shareUrl.getBytes(), Base64.NO_WRAP);
+				} else if (!TextUtils.isEmpty(imageUrl)) {
+					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(imageUrl.getBytes(), Base64.NO_WRAP);
 				}
 				break;
 			}
@@ -370,7 +370,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		}
 		String url = shareParams.getUrl();
 		String musicUrl = shareParams.getMusicUrl();
-		String shareUrl = shareParams.getImageUrl();
+		String imageUrl = shareParams.getImageUrl();
 		String title = shareParams.getTitle();
 		String text = shareParams.getText();
 		String imagePath = shareParams.getImagePath();
@@ -431,7 +431,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 			Logger.ee(STRINGS[16], imagePath + STRINGS[40]);
 			platform.notifyError(9, ErrorCodeEnum.FILE_NOT_EXIST);
 			return false;
-		} else if (!TextUtils.isEmpty(shareUrl) && (!shareUrl.startsWith(STRINGS[35]) && !shareUrl.startsWith(STRINGS[29]))) {
+		} else if (!TextUtils.isEmpty(imageUrl) && (!imageUrl.startsWith(STRINGS[35]) && !imageUrl.startsWith(STRINGS[29]))) {
 			Logger.ee(STRINGS[16], STRINGS[41]);
 			platform.notifyError(9, ErrorCodeEnum.ILLEGAL_URL);
 			return false;
