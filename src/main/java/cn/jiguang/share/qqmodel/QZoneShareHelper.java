@@ -149,8 +149,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		}
 
 		if (platform.isClientValid()) {
-			int compare = VersionUtils.compareVersion(platform.getContext(), STRINGS[26]);
-			if (compare < 0) {
+			if (VersionUtils.compareVersion(platform.getContext(), STRINGS[26]) < 0) {
 				platform.notifyError(9, ErrorCodeEnum.SHARE_FAIL, STRINGS[23]);
 				return;
 			}
@@ -160,18 +159,15 @@ public class QZoneShareHelper extends AuthorizeHelper {
 				case ShareParams.ShareType_Image:
 				case ShareParams.ShareType_Web_Page:
 				case ShareParams.ShareType_Music: {
-					String params1 = buildParams(
+					showShareDialog(buildParams(
 							params.getShareType(), title, url, text, imageUrl, musicUrl, DeviceInfo.getInstance().getAppname(),
-							appId, imagePath, null, 0, 0);
-					showShareDialog(params1);
+							appId, imagePath, null, 0, 0));
 					break;
 				}
 				case ShareParams.ShareType_Video: {
 					//video检测文件，检测完成之前不弹出分享页面
 					if (!TextUtils.isEmpty(videoPath)) {
 						final String finalImageUrl = imageUrl;
-						final String finalText = text;
-						final String finalTitle = title;
 						final String finalMusicUrl = musicUrl;
 						MediaPlayer player = new MediaPlayer();
 						File videoFile = new File(videoPath);
@@ -186,7 +182,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								String result = buildParams(params.getShareType(), finalTitle, url, finalText, finalImageUrl, finalMusicUrl, DeviceInfo.getInstance().getAppname(),
+								String result = buildParams(params.getShareType(), title, url, text, finalImageUrl, finalMusicUrl, DeviceInfo.getInstance().getAppname(),
 										appId, finalVideoPath, null, 0, 0);
 								mp.release();
 								showShareDialog(result);
@@ -213,9 +209,8 @@ public class QZoneShareHelper extends AuthorizeHelper {
 							return;
 						}
 					} else {
-						String params1 = buildParams(params.getShareType(), title, url, text, imageUrl, musicUrl,
-								DeviceInfo.getInstance().getAppname(), appId, videoPath, null, 0, 0);
-						showShareDialog(params1);
+						showShareDialog(buildParams(params.getShareType(), title, url, text, imageUrl, musicUrl,
+								DeviceInfo.getInstance().getAppname(), appId, videoPath, null, 0, 0));
 					}
 					break;
 				}
