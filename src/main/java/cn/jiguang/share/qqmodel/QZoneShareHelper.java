@@ -359,7 +359,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 			platform.notifyError(9, ErrorCodeEnum.MISS_SHARE_PARAMS);
 			return false;
 		}
-		if (shareParams.getShareType() <= 0 || shareParams.getShareType() > 5) {
+		if (shareParams.getShareType() <= 0 || shareParams.getShareType() > ShareParams.ShareType_Video) {
 			platform.notifyError(9, ErrorCodeEnum.INVALID_MEDIATYPE);
 			return false;
 		}
