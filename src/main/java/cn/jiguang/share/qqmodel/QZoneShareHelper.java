@@ -224,7 +224,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 	final String buildParams(int shareType, String title, String url, String text,
 							 String imageUrl, String musicUrl, String appName, String appId,
 							 String imagePath, String localFlag, int uinType, long uin) {
-		String platFormType = "";
+		String platformType = "";
 		String qqAPi = STRINGS[19];
 		switch (shareType) {
 			case ShareParams.ShareType_Text:
@@ -295,7 +295,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 				break;
 			}
 			case ShareParams.ShareType_Video: {
-				platFormType = "";
+				platformType = "";
 				if (!TextUtils.isEmpty(imagePath)) {
 					qqAPi = qqAPi + STRINGS[20] + Base64.encodeToString(imagePath.getBytes(), Base64.NO_WRAP);
 				}
@@ -304,7 +304,7 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		}
 
 		if (!TextUtils.isEmpty(localFlag)) {
-			platFormType = "";
+			platformType = "";
 			qqAPi = qqAPi + STRINGS[6] + Base64.encodeToString(localFlag.getBytes(), Base64.NO_WRAP);
 			qqAPi = qqAPi + STRINGS[8] + Base64.encodeToString(String.valueOf(uinType).getBytes(), Base64.NO_WRAP);
 			qqAPi = qqAPi + STRINGS[3] + Base64.encodeToString(String.valueOf(uin).getBytes(), Base64.NO_WRAP);
@@ -339,9 +339,9 @@ public class QZoneShareHelper extends AuthorizeHelper {
 		if (platform.isClientValid()) {
 			aLargeType = "";
 		}
-		String types = STRINGS[12] + Base64.encodeToString(platFormType.getBytes(), Base64.NO_WRAP);
+		String types = STRINGS[12] + Base64.encodeToString(platformType.getBytes(), Base64.NO_WRAP);
 		qqAPi = qqAPi + types + STRINGS[2] + Base64.encodeToString(aLargeType.getBytes(), Base64.NO_WRAP);
-		Logger.d(STRINGS[16], STRINGS[10] + platFormType + STRINGS[15] + qqAPi);
+		Logger.d(STRINGS[16], STRINGS[10] + platformType + STRINGS[15] + qqAPi);
 		return qqAPi;
 	}
 
